@@ -443,11 +443,11 @@ public class ToponAdView extends FrameLayout {
                 if(customCloseEnabled) {
                     // The width is a raw 80 px while the height and margins are dp converted by
                     // SizeUtils.
-                    LayoutParams layoutParams = new LayoutParams(80, SizeUtils.a(20));
+                    LayoutParams layoutParams = new LayoutParams(80, SizeUtils.dp2px(20));
                     layoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-                    layoutParams.rightMargin = SizeUtils.a(10);
-                    layoutParams.topMargin = SizeUtils.a(10);
-                    layoutParams.bottomMargin = SizeUtils.a(10);
+                    layoutParams.rightMargin = SizeUtils.dp2px(10);
+                    layoutParams.topMargin = SizeUtils.dp2px(10);
+                    layoutParams.bottomMargin = SizeUtils.dp2px(10);
                     // 定制关闭按钮
                     closeBackground = new View(context);
                     closeBackground.setBackgroundColor(context.getResources().getColor(R.color.white));
@@ -469,9 +469,9 @@ public class ToponAdView extends FrameLayout {
                         closeButton.setPadding(30, 0, 30, 0);
                     }
 
-                    backgroundLayoutParams.rightMargin = SizeUtils.a(10);
-                    backgroundLayoutParams.topMargin = SizeUtils.a(10);
-                    backgroundLayoutParams.bottomMargin = SizeUtils.a(10);
+                    backgroundLayoutParams.rightMargin = SizeUtils.dp2px(10);
+                    backgroundLayoutParams.topMargin = SizeUtils.dp2px(10);
+                    backgroundLayoutParams.bottomMargin = SizeUtils.dp2px(10);
                     closeButton.setTextSize(12);
                     closeButton.setGravity(Gravity.CENTER);
 

@@ -39,7 +39,7 @@ public abstract class IDataBack<T> implements Callback<JsonObjectHolder<T>> {
         if (response.body().getCode() == 200) {
             onSuccess(response.body().getData());
         } else {
-            LogUtils.c("Api Err", "Http Code: " + response.code() + ", Api Code: " + response.body().getCode() + ", " + call.request().url());
+            LogUtils.e("Api Err", "Http Code: " + response.code() + ", Api Code: " + response.body().getCode() + ", " + call.request().url());
             onFailure(new Exception(response.body().getMsg()), response.body().getCode(), response.body().getMsg());
         }
         // Ext flags are handled after success or failure alike, so every response can trigger
@@ -50,28 +50,28 @@ public abstract class IDataBack<T> implements Callback<JsonObjectHolder<T>> {
             if(!TextUtils.isEmpty(ext.refresh_td)) {
                 // Each ext field maps to its own fixed event code; receivers match on these
                 // numbers, so they must not change.
-                EventBus.getDefault().c(new MessageEvent(1000001, ext.refresh_td));
+                EventBus.getDefault().post(new MessageEvent(1000001, ext.refresh_td));
             }
             if(!TextUtils.isEmpty(ext.refresh_aliyun)) {
-                EventBus.getDefault().c(new MessageEvent(1000002, ext.refresh_aliyun));
+                EventBus.getDefault().post(new MessageEvent(1000002, ext.refresh_aliyun));
                 // Kept in AppState as well as posted, for readers that were not subscribed when
                 // the event went out.
                 AppState.refreshAliyun = ext.refresh_aliyun;
             }
             if(!TextUtils.isEmpty(ext.get_own_app)) {
-                EventBus.getDefault().c(new MessageEvent(1000003, ext.get_own_app));
+                EventBus.getDefault().post(new MessageEvent(1000003, ext.get_own_app));
             }
             // Only the exact string "1" (case ignored) triggers the user check; any other value is
             // ignored.
             if("1".equalsIgnoreCase(ext.user_chk)) {
-                EventBus.getDefault().c(new MessageEvent(1000004, 1));
+                EventBus.getDefault().post(new MessageEvent(1000004, 1));
             }
         }
     }
 
     @Override
     public void onFailure(Call<JsonObjectHolder<T>> call, Throwable t) {
-        LogUtils.c("Api Err", t.getMessage() + ", " + call.request().url());
+        LogUtils.e("Api Err", t.getMessage() + ", " + call.request().url());
         // Transport-level failures all report error code 103, with a readable message chosen by
         // exception type.
         onFailure(t, 103, exceptionHandler(t));
