@@ -19,7 +19,7 @@ public class b_2Test {
         b_2 controller = new b_2(message -> ranOn.add(Thread.currentThread()));
         Thread thread = new Thread(new b_2$2(controller));
         thread.start();
-        while (controller.callbackHandler == null) {
+        for (int i = 0; i < 500 && controller.callbackHandler == null; i++) {
             Thread.sleep(10);
         }
         controller.workHandler.post(() -> ranOn.add(Thread.currentThread()));
