@@ -104,9 +104,9 @@ public class ToponAdView extends FrameLayout {
         refreshMs = typedArray.getInteger(R.styleable.ToponAdView_refresh_ms, 0);
         showCustomClose = typedArray.getBoolean(R.styleable.ToponAdView_show_custom_close, false);
         showCustomCloseBottom = typedArray.getBoolean(R.styleable.ToponAdView_show_custom_close_bottom, false);
-        // Decided once per view: the custom close appears only when show_custom_close is set and a
-        // 0-99 roll falls under the configured ratio, e.g. a ratio of 30 enables it about 30% of
-        // the time.
+        // Decided here and again by setShowCustomClose: the custom close appears only when
+        // show_custom_close is set and a 0-99 roll falls under the configured ratio, e.g. a ratio
+        // of 30 enables it about 30% of the time. It is created with the first shown ad.
         customCloseEnabled = showCustomClose && RandomUtils.randomInt(0, 100) < AppState.getAdConfig().aNativeCustomCloseRatio;
 
         adSlot = typedArray.getString(R.styleable.ToponAdView_ad_slot);
@@ -187,6 +187,7 @@ public class ToponAdView extends FrameLayout {
 
     public void setShowCustomClose(boolean show) {
         showCustomClose = show;
+        customCloseEnabled = showCustomClose && RandomUtils.randomInt(0, 100) < AppState.getAdConfig().aNativeCustomCloseRatio;
     }
 
     public void setClicked(boolean clicked) {

@@ -101,6 +101,9 @@ public class AdEventReporterTest {
         assertEquals("placement_id=p1&ad_type=native&ad_slot=home&event=ad_expose&network=csj&extra=%7B%22ecpm%22%3A1.5%7D", sent);
 
         assertEquals(List.of("failure", "no such slot", 404, "no such slot"), report("{\"code\":404,\"msg\":\"no such slot\"}"));
+
+        server.enqueue(new MockResponse().setResponseCode(500));
+        assertEquals(List.of("failure", "HTTP 500 Server Error", 103, "服务器处理请求出错"), report(null));
         assertTrue(events.isEmpty());
     }
 

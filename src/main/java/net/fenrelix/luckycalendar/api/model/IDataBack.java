@@ -35,7 +35,11 @@ public abstract class IDataBack<T> implements Callback<JsonObjectHolder<T>> {
 
     @Override
     public void onResponse(Call<JsonObjectHolder<T>> call, Response<JsonObjectHolder<T>> response) {
-        // Assumes a non-null body; a response with no body throws here before any callback runs.
+        // An HTTP error status carries no body: it is a failure like any other transport error.
+        if (response.body() == null) {
+            onFailure(call, new HttpException(response));
+            return;
+        }
         if (response.body().getCode() == 200) {
             onSuccess(response.body().getData());
         } else {
@@ -72,8 +76,8 @@ public abstract class IDataBack<T> implements Callback<JsonObjectHolder<T>> {
     @Override
     public void onFailure(Call<JsonObjectHolder<T>> call, Throwable t) {
         LogUtils.e("Api Err", t.getMessage() + ", " + call.request().url());
-        // Transport-level failures all report error code 103, with a readable message chosen by
-        // exception type.
+        // Transport-level failures and answers without a body all report error code 103, with a
+        // readable message chosen by exception type.
         onFailure(t, 103, exceptionHandler(t));
     }
 
