@@ -92,10 +92,10 @@ public abstract class IDataBack<T> implements Callback<JsonObjectHolder<T>> {
             return "网络不可用";
         } else if (e instanceof SocketTimeoutException) {
             return "请求网络超时";
-        } else if (e instanceof ParseException || e instanceof JSONException || e instanceof JSONException) {
+        } else if (e instanceof ParseException || e instanceof JSONException) {
             return "数据解析错误";
         } else if (e instanceof NullPointerException) {
-            return String.valueOf("请求失败");
+            return "请求失败";
         } else {
             return "未知错误";
         }
