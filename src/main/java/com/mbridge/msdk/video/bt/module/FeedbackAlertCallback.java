@@ -2,6 +2,7 @@ package com.mbridge.msdk.video.bt.module;
 
 import android.util.Base64;
 
+import com.mbridge.msdk.foundation.controller.SdkController;
 import com.mbridge.msdk.foundation.feedback.FeedbackAlertListener;
 import com.mbridge.msdk.foundation.tools.LogUtils;
 import com.mbridge.msdk.mbjscommon.windvane.JsEventDispatcher;
@@ -22,57 +23,57 @@ final class FeedbackAlertCallback implements FeedbackAlertListener {
     @Override
     public final void onAlertShown() {
         this.container.onPause();
-        String str = "";
+        String payload = "";
         try {
-            JSONObject jSONObject = new JSONObject();
+            JSONObject json = new JSONObject();
             // Without an SDK context the payload is "{}" with no status, but the event still
             // fires.
-            if (com.mbridge.msdk.foundation.controller.SdkController.getInstance().getContext() != null) {
+            if (SdkController.getInstance().getContext() != null) {
                 // Status 1 means the alert is showing. Dismissal and a chosen feedback option both
                 // report 2.
-                jSONObject.put("status", 1);
+                json.put("status", 1);
             }
-            str = jSONObject.toString();
-        } catch (Throwable th) {
-            LogUtils.logError(MBTempContainer.TAG, th.getMessage(), th);
+            payload = json.toString();
+        } catch (Throwable t) {
+            LogUtils.logError(MBTempContainer.TAG, t.getMessage(), t);
         }
-        // Flag 2 is Base64.NO_WRAP, so the payload is one line with no newline. If JSON building
-        // fails, the empty string is still encoded and sent.
-        str = Base64.encodeToString(str.getBytes(), 2);
-        JsEventDispatcher.getInstance().fireEvent(this.container.jsWebView, "onFeedbackAlertStatusNotify", str);
+        // NO_WRAP keeps the payload on one line with no newline. If JSON building fails, the empty
+        // string is still encoded and sent.
+        payload = Base64.encodeToString(payload.getBytes(), Base64.NO_WRAP);
+        JsEventDispatcher.getInstance().fireEvent(this.container.jsWebView, "onFeedbackAlertStatusNotify", payload);
     }
 
     @Override
     public final void onAlertDismissed() {
         this.container.onResume();
-        String str = "";
+        String payload = "";
         try {
-            JSONObject jSONObject = new JSONObject();
-            if (com.mbridge.msdk.foundation.controller.SdkController.getInstance().getContext() != null) {
-                jSONObject.put("status", 2);
+            JSONObject json = new JSONObject();
+            if (SdkController.getInstance().getContext() != null) {
+                json.put("status", 2);
             }
-            str = jSONObject.toString();
-        } catch (Throwable th) {
-            LogUtils.logError(MBTempContainer.TAG, th.getMessage(), th);
+            payload = json.toString();
+        } catch (Throwable t) {
+            LogUtils.logError(MBTempContainer.TAG, t.getMessage(), t);
         }
-        str = Base64.encodeToString(str.getBytes(), 2);
-        JsEventDispatcher.getInstance().fireEvent(this.container.jsWebView, "onFeedbackAlertStatusNotify", str);
+        payload = Base64.encodeToString(payload.getBytes(), Base64.NO_WRAP);
+        JsEventDispatcher.getInstance().fireEvent(this.container.jsWebView, "onFeedbackAlertStatusNotify", payload);
     }
 
     @Override
-    public final void onFeedbackSelected(String str) {
+    public final void onFeedbackSelected(String feedback) {
         this.container.onResume();
-        String str2 = "";
+        String payload = "";
         try {
-            JSONObject jSONObject = new JSONObject();
-            if (com.mbridge.msdk.foundation.controller.SdkController.getInstance().getContext() != null) {
-                jSONObject.put("status", 2);
+            JSONObject json = new JSONObject();
+            if (SdkController.getInstance().getContext() != null) {
+                json.put("status", 2);
             }
-            str2 = jSONObject.toString();
-        } catch (Throwable th) {
-            LogUtils.logError(MBTempContainer.TAG, th.getMessage(), th);
+            payload = json.toString();
+        } catch (Throwable t) {
+            LogUtils.logError(MBTempContainer.TAG, t.getMessage(), t);
         }
-        str2 = Base64.encodeToString(str2.getBytes(), 2);
-        JsEventDispatcher.getInstance().fireEvent(this.container.jsWebView, "onFeedbackAlertStatusNotify", str2);
+        payload = Base64.encodeToString(payload.getBytes(), Base64.NO_WRAP);
+        JsEventDispatcher.getInstance().fireEvent(this.container.jsWebView, "onFeedbackAlertStatusNotify", payload);
     }
 }
