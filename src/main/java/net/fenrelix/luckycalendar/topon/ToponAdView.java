@@ -254,7 +254,7 @@ public class ToponAdView extends FrameLayout {
         return AppState.prefs.getInt(key, 0);
     }
 
-    public void loadAd(boolean load) {
+    public void loadAd(boolean show) {
         // No placement means nothing to load; a later loadPlacement call can start it.
         if (TextUtils.isEmpty(placementId)) {
             return;
@@ -271,7 +271,7 @@ public class ToponAdView extends FrameLayout {
         }
         nativeLoader = NativeAdManager.getATNative(placementId); // 加载广告
 
-        if (load) {
+        if (show) {
             showAd();
         }
     }
@@ -444,39 +444,39 @@ public class ToponAdView extends FrameLayout {
                 if(customCloseEnabled) {
                     // The width is a raw 80 px while the height and margins are dp converted by
                     // SizeUtils.
-                    LayoutParams layoutParams = new LayoutParams(80, SizeUtils.dp2px(20));
-                    layoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-                    layoutParams.rightMargin = SizeUtils.dp2px(10);
-                    layoutParams.topMargin = SizeUtils.dp2px(10);
-                    layoutParams.bottomMargin = SizeUtils.dp2px(10);
+                    LayoutParams backgroundLayoutParams = new LayoutParams(80, SizeUtils.dp2px(20));
+                    backgroundLayoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+                    backgroundLayoutParams.rightMargin = SizeUtils.dp2px(10);
+                    backgroundLayoutParams.topMargin = SizeUtils.dp2px(10);
+                    backgroundLayoutParams.bottomMargin = SizeUtils.dp2px(10);
                     // 定制关闭按钮
                     closeBackground = new View(context);
                     closeBackground.setBackgroundColor(context.getResources().getColor(R.color.white));
                     closeBackground.setPadding(30, 0, 30, 0);
-                    addView(closeBackground, layoutParams);
+                    addView(closeBackground, backgroundLayoutParams);
 
                     closeButton = new TextView(context);
                     closeButton.setText("关闭");
-                    LayoutParams backgroundLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                    LayoutParams buttonLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                     if(showCustomCloseBottom) {
-                        backgroundLayoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+                        buttonLayoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
                         closeButton.setBackgroundResource(R.drawable.bg_ad_close_2);
                         closeButton.setTextColor(getResources().getColor(R.color.color_999999));
                         closeButton.setPadding(30, 0, 30, 0);
                     } else {
-                        backgroundLayoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
+                        buttonLayoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
                         closeButton.setBackgroundResource(R.drawable.bg_ad_close);
                         closeButton.setTextColor(getResources().getColor(R.color.white));
                         closeButton.setPadding(30, 0, 30, 0);
                     }
 
-                    backgroundLayoutParams.rightMargin = SizeUtils.dp2px(10);
-                    backgroundLayoutParams.topMargin = SizeUtils.dp2px(10);
-                    backgroundLayoutParams.bottomMargin = SizeUtils.dp2px(10);
+                    buttonLayoutParams.rightMargin = SizeUtils.dp2px(10);
+                    buttonLayoutParams.topMargin = SizeUtils.dp2px(10);
+                    buttonLayoutParams.bottomMargin = SizeUtils.dp2px(10);
                     closeButton.setTextSize(12);
                     closeButton.setGravity(Gravity.CENTER);
 
-                    addView(closeButton, backgroundLayoutParams);
+                    addView(closeButton, buttonLayoutParams);
 
                     // A roll under the configured ratio leaves the close button unclickable until
                     // the ad has been clicked once.
@@ -532,14 +532,14 @@ public class ToponAdView extends FrameLayout {
      */
     void updateCloseButton() {
         if (closeButton != null) {
-            LayoutParams backgroundLayoutParams = (LayoutParams) closeButton.getLayoutParams();
+            LayoutParams buttonLayoutParams = (LayoutParams) closeButton.getLayoutParams();
 
             if (getPlatformType() == 2) {
                 closeBackground.setVisibility(View.GONE);
             } else {
                 closeBackground.setVisibility(View.GONE);
             }
-            closeButton.setLayoutParams(backgroundLayoutParams);
+            closeButton.setLayoutParams(buttonLayoutParams);
             closeButton.setVisibility(View.VISIBLE);
         }
     }
