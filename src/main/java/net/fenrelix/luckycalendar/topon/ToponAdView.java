@@ -24,6 +24,7 @@ import com.anythink.nativead.api.ATNativeDislikeListener;
 import com.anythink.nativead.api.ATNativeEventListener;
 import com.anythink.nativead.api.ATNativeNetworkListener;
 import com.anythink.nativead.api.NativeAd;
+import com.anythink.nativead.unitgroup.a_2;
 import com.anythink.nativead.unitgroup.api.CustomNativeAd;
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.LogUtils;
@@ -373,12 +374,12 @@ public class ToponAdView extends FrameLayout {
                     if (closeButton != null) {
                         closeButton.setOnClickListener(new OnClickListener() {
                             @Override
-                                    public void onClick(View view) {
-                                        setVisibility(GONE);
-                                        if (callback != null) {
-                                            callback.onClose();
-                                        }
-                                    }
+                            public void onClick(View view) {
+                                setVisibility(GONE);
+                                if (callback != null) {
+                                    callback.onClose();
+                                }
+                            }
                         });
                     }
                     if (adListener != null) {
@@ -483,7 +484,7 @@ public class ToponAdView extends FrameLayout {
                     if(RandomUtils.randomInt(0, 100) < AppState.getAdConfig().aNativeCustomCloseClickRatio) {
                         // 不可点击
                     } else {
-                        closeButton.setOnClickListener(ToponAdView.this::onCloseClicked);
+                        closeButton.setOnClickListener(this::onCloseClicked);
                     }
                 }
             }
@@ -549,7 +550,7 @@ public class ToponAdView extends FrameLayout {
     }
 
     void reportEvent(String event) {
-        Map<String, String> map = new HashMap();
+        Map<String, String> map = new HashMap<>();
         // The placement id is the key and the event name is the value, so each call logs a single
         // pair.
         map.put(placementId, event);
@@ -608,9 +609,8 @@ public class ToponAdView extends FrameLayout {
         }
 
         @Override
-        public void renderAdView(View view, com.anythink.nativead.unitgroup.a_2 nativeAd) {
-            CustomNativeAd customNativeAd = (CustomNativeAd) nativeAd;
-            renderMedia(view, customNativeAd);
+        public void renderAdView(View view, a_2 nativeAd) {
+            renderMedia(view, (CustomNativeAd) nativeAd);
         }
 
         public void renderMedia(View view, CustomNativeAd customNativeAd) {
