@@ -59,7 +59,8 @@ public class NativeAd {
             }
         });
         adView.addView(close, closeParams != null ? closeParams
-                : new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.LEFT));
+                : new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                        FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.LEFT));
         View.OnClickListener click = v -> {
             if (eventListener != null) {
                 eventListener.onAdClicked(adView, adInfo);
